@@ -54,7 +54,7 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
 	private static boolean shareEnabled = true;
 
 	// defines whether wallpaper setting is enabled in the context menu
-	private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
 
 	protected RecyclerView recyclerView;
 
@@ -385,7 +385,7 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public final void openDetail(int imageIndex) {
+    public final void openPhotoDetail(int imageIndex) {
 
         Class<?> detailClass = null;
         try {
@@ -401,7 +401,7 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
 
             detailIntent.putExtra("index_position", imageIndex);
 
-            ActivityNavigator.start(this, detailIntent);
+            ActivityNavigator.startActivity(this, detailIntent);
         } catch (ClassNotFoundException e) {
             // detail activity not available, stay on the index
         }
@@ -491,9 +491,9 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
                                         }
                                     }
                                 };
-                                android.support.v7.app.c alertDialog = new android.support.v7.app.c.a(this)
-                                        .b(message).a(acceptListener)
-                                        .b(acceptListener).a();
+                                android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message).setPositiveButton(android.R.string.ok, acceptListener)
+                                        .setNegativeButton(android.R.string.cancel, acceptListener).create();
                                 alertDialog.show();
                             } else {
                                 ActivityCompat
@@ -756,7 +756,7 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
                     thumbnail.setTag(path);
 
                     BitmapDrawable cachedImage = imageCache
-                            .get(path, task);
+                            .getDrawable(path, task);
 
                     // If thumbnail is cached, can load it synchronously -
                     // otherwise will need to load it asynchronously
@@ -803,7 +803,7 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
                     // May be -1 if the view is clicked while the adapter is changing. That value
                     // is passed on unchanged.
                     int index = getAdapterPosition();
-                    listener.openDetail(index);
+                    listener.openPhotoDetail(index);
                 }
             }
 

@@ -61,7 +61,7 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
         setContentView(R.layout.photo_index_main);
     }
 
-    private static AndromoActivity.ParentChecker materialChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentNavigationChecker materialChecker = new AndromoActivity.ParentNavigationChecker();
     private int selectedPosition;
 
     @Override
@@ -171,7 +171,7 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -189,7 +189,7 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     // [START toolbar_template_creating_options_menu]
@@ -249,11 +249,11 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                    .b(permissionRequest)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(permissionRequest)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
                             // The item counts as handled while the rationale is shown. The
                             // wallpaper is set later, only if the permission is granted.
@@ -473,7 +473,7 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
             String imagePath;
             // The "set as" chooser path is used on GINGERBREAD and later, or when the helper
             // reports support. Otherwise the code falls through to setting the stream directly.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAttachDataSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
                 if (canSetWallpaper) {
                     imagePath = getImagePath(position);
                     if (imagePath != "") {
@@ -517,8 +517,8 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
                             } catch (ActivityNotFoundException e) {
                                 // When no app handles the chooser and there is no fallback,
                                 // execution continues to the direct asset path.
-                                if (WallpaperHelper.hasChooserFallback()) {
-                                    WallpaperHelper.showChooserFallback(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                     return;
                                 }
                             }
@@ -661,7 +661,7 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
                 // cache fills the view at once.
                 photoViewHolder.thumbnail.setTag(fullAssetPath);
 
-                final BitmapDrawable cachedBitmap = imageCache.getBitmap(fullAssetPath, task);
+                final BitmapDrawable cachedBitmap = imageCache.getDrawable(fullAssetPath, task);
                 if (cachedBitmap != null) {
                     photoViewHolder.thumbnail.setImageDrawable(cachedBitmap);
                     photoViewHolder.thumbnail.setTag(null);

@@ -73,7 +73,7 @@ public class Gallery190398 extends AndromoActivity implements
    * Evaluated once when the class loads. The static ThumbnailHolder reads it to decide whether to
    * register a context menu at all.
    */
-  private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+  private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
   private static boolean shareEnabled = true;
 
   private static AndromoActivity.ParentNavigationChecker parentChecker =
@@ -255,7 +255,7 @@ public class Gallery190398 extends AndromoActivity implements
     if(!wallpaperEnabled){
       return;
     }
-    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachData()) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
       /* Pre-GB code: set the wallpaper directly */
       String imagePath = getAssetPath(position);
       if (imagePath != "") {
@@ -315,8 +315,8 @@ public class Gallery190398 extends AndromoActivity implements
             startActivity(chooser);
           } catch (ActivityNotFoundException e) {
             // No activity could handle the chooser, so fall back.
-            if (WallpaperHelper.hasFallbackHandler()) {
-              WallpaperHelper.launchFallback(this);
+            if (WallpaperHelper.hasFallback()) {
+              WallpaperHelper.showFallback(this);
             }else{
           /* Set the wallpaper directly */
           if (imagePath != "") {
@@ -344,7 +344,7 @@ public class Gallery190398 extends AndromoActivity implements
    * Handles clicks on PhotoIndex entries.
    */
   @Override
-  public void onItemSelected(int position) {
+  public void openPhotoDetail(int position) {
 
     // The content activity is looked up by name at runtime; if it is absent, the click does
     // nothing. CLEAR_TOP brings an existing instance forward instead of stacking another. The
@@ -357,7 +357,7 @@ public class Gallery190398 extends AndromoActivity implements
       photoViewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       final String KEY_INDEX_POSITION = "index_position";
       photoViewIntent.putExtra(KEY_INDEX_POSITION, position);
-      ActivityNavigator.navigate(this, photoViewIntent);
+      ActivityNavigator.startActivity(this, photoViewIntent);
     } catch (ClassNotFoundException exception) {
       /* The photo view activity is missing; nothing is opened. */
     }
@@ -522,7 +522,7 @@ public class Gallery190398 extends AndromoActivity implements
       public void onClick(View v) {
         if (clickListener != null) {
           int position = getAdapterPosition();
-          clickListener.onItemSelected(position);
+          clickListener.openPhotoDetail(position);
         }
       }
 
@@ -557,7 +557,7 @@ public class Gallery190398 extends AndromoActivity implements
 
   /* Load the display mode if it hasn't been set yet */
   if (displayMode == -1) {
-    displayMode = ThemeHelper.getDisplayMode(this);
+    displayMode = ThemeHelper.getThemeId(this);
   }
   setToolbarTitle(R.string.Gallery190398_activity_title);
 
@@ -598,7 +598,7 @@ public class Gallery190398 extends AndromoActivity implements
       recyclerView.setAdapter(adapter);
     }
   /* Loading ad */
-  AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+  AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
   } 
   /* End onCreate() */
 
@@ -642,11 +642,11 @@ public class Gallery190398 extends AndromoActivity implements
               Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             String permStatement = getString(R.string.file_save_permission_request);
             PermissionRationaleListener fsPermListener = new PermissionRationaleListener(this);
-            new android.support.v7.app.c.a(this).
-            b(permStatement).
-            a(fsPermListener).
-            b(fsPermListener).
-            a().
+            new android.support.v7.app.AlertDialog.Builder(this).
+            setMessage(permStatement).
+            setPositiveButton(android.R.string.ok, fsPermListener).
+            setNegativeButton(android.R.string.cancel, fsPermListener).
+            create().
             show();
           } else {
             String[] fsPermissions = new String[] {
@@ -792,6 +792,6 @@ public class Gallery190398 extends AndromoActivity implements
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Repeats the load done at the end of onCreate into the same container.
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 }
