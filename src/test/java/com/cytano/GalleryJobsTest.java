@@ -22,7 +22,6 @@ import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -41,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collection;
@@ -69,6 +69,10 @@ public class GalleryJobsTest {
     @Before
     public void launchFromLauncher() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // a fresh start: no thumbnail is cached yet (the cache outlives an activity, as in an app's process)
+        Field cache = ImageCache.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         Intent start = null;
         for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(launcher, 0)) {
