@@ -148,7 +148,8 @@ public class GalleryJobsTest {
 
     /** Checks that the photo was copied as wallpaper file {@code name} and offered to "Set as". */
     private void assertOfferedAsWallpaper(int position, String name) throws IOException {
-        File copy = new File(picturesFolder(), name + assetPath(position).substring(assetPath(position).lastIndexOf('.')));
+        String asset = assetPath(position);
+        File copy = new File(picturesFolder(), name + asset.substring(asset.lastIndexOf('.')));
         assertArrayEquals(assetBytes(position), Files.readAllBytes(copy.toPath()));
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
