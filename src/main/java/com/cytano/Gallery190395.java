@@ -110,11 +110,13 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
         if ((wallpaperUri != "") && ((sourceUri = Uri.parse(wallpaperUri)) != null)) {
 
             String filename = sourceUri.getLastPathSegment();
-            // Keeps the extension including the dot, e.g. "cat.png" gives ".png".
-            String baseFilename = filename.substring(filename.lastIndexOf("."));
+            // Keeps the extension including the dot, e.g. "cat.png" gives ".png"; a name without a
+            // dot gets ".jpg".
+            String baseFilename = (filename != null) && filename.contains(".")
+                    ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
             // for wallpaper, set the filename to be "wallpaper"
             if (setWallpaper) {
-                if ((filename != null) && (!("".equals(filename)))) {
+                if ((filename != null) && (filename.contains("."))) {
                     baseFilename = filename.substring(filename.lastIndexOf("."));
                     filename = "wallpaper";
                 } else {
@@ -165,7 +167,7 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
             if (dstFile != null) {
                 try {
                     // openFd reads the asset through a file descriptor. On IOException the error
-                    // is printed and the destination URI is still returned.
+                    // is printed and a partly written copy is deleted, so it is never offered.
                     copyStream(getResources().getAssets().openFd(wallpaperUri),
                             dstFile);
                     // Asks the media scanner to index the new file so it shows up in the gallery
@@ -174,6 +176,7 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
                             dstUri));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dstFile.delete();
                 }
             }
         }
@@ -264,7 +267,7 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
         String[] urls = getResources().getStringArray(R.array.Gallery190395_photo_files);
         String photo_path = "";
         // An empty array entry yields an empty path, which every caller treats as "no photo".
-        if (urls[index] != "") {
+        if (!"".equals(urls[index])) {
             photo_path = "Gallery190395/gallery_911495_790528_190395/" + urls[index];
         }
         return photo_path;
@@ -282,10 +285,11 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
                                 // triggered by this call shows the success toast. It is reset on
                                 // failure, because no broadcast follows then.
                                 wallpaperPending = true;
-                                InputStream inputStream = getResources().getAssets().open(wallpaperUri);
-                                WallpaperManager wpManager = WallpaperManager
-                                        .getInstance(this);
-                                wpManager.setStream(inputStream);
+                                try (InputStream inputStream = getResources().getAssets().open(wallpaperUri)) {
+                                    WallpaperManager wpManager = WallpaperManager
+                                            .getInstance(this);
+                                    wpManager.setStream(inputStream);
+                                }
                                 getActivityTitleForAnalytics();
                             } catch (IOException ex) {
                                 wallpaperPending = false;
@@ -329,6 +333,9 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                         values);
                             }
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             if (baseUri != null) {
                                 Intent setWall = new Intent(Intent.ACTION_ATTACH_DATA);
                                 setWall.setDataAndType(baseUri, "image/*");
@@ -357,10 +364,11 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
                                             if (wallpaperUri != "") {
                                                 try {
                                                     wallpaperPending = true;
-                                                    InputStream inputStream = getResources().getAssets().open(wallpaperUri);
-                                                    WallpaperManager wpManager = WallpaperManager
-                                                            .getInstance(this);
-                                                    wpManager.setStream(inputStream);
+                                                    try (InputStream inputStream = getResources().getAssets().open(wallpaperUri)) {
+                                                        WallpaperManager wpManager = WallpaperManager
+                                                                .getInstance(this);
+                                                        wpManager.setStream(inputStream);
+                                                    }
                                                     getActivityTitleForAnalytics();
                                                 } catch (IOException ex) {
                                                     wallpaperPending = false;

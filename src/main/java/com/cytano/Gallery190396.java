@@ -335,11 +335,12 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
 
             if (imageUri != null) {
                 String fileNameWithExt = imageUri.getLastPathSegment();
-                String filenameExt = fileNameWithExt.substring(fileNameWithExt.lastIndexOf("."));
+                // A name without a dot gets ".jpg".
+                String filenameExt = fileNameWithExt != null && fileNameWithExt.contains(".") ? fileNameWithExt.substring(fileNameWithExt.lastIndexOf(".")) : ".jpg";
                 String filename;
 
                 if (isWallpaper) {
-                    if (fileNameWithExt == null || String.valueOf("").equals(fileNameWithExt)) {
+                    if (fileNameWithExt == null || !fileNameWithExt.contains(".")) {
                         filename = "wallpaper";
                         filenameExt = ".jpg";
                     } else {
@@ -396,6 +397,8 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dstImageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partly written copy is deleted, so it is never offered.
+                        savedFile.delete();
                     }
                 }
             }
@@ -463,7 +466,7 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
     private String getImagePath(int position) {
         String[] photoAssets = this.getResources().getStringArray(R.array.Gallery190396_photo_files);
         String imagePath = "";
-        if (photoAssets[position] != "")
+        if (!"".equals(photoAssets[position]))
             imagePath = "Gallery190396" + "/" + "gallery_911495_790528_190396" + "/" + photoAssets[position];
         return imagePath;
     }
@@ -495,6 +498,7 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
                             values.put(MediaStore.Images.Media.DATA, filename);
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) cursor.close();
 
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -538,9 +542,10 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
                     // be matched to this request. It is cleared on failure so a later external
                     // change shows no toast.
                     wallpaperPending = true;
-                    InputStream inputStream = getResources().getAssets().open(imagePath);
-                    WallpaperManager manager = WallpaperManager.getInstance(this);
-                    manager.setStream(inputStream);
+                    try (InputStream inputStream = getResources().getAssets().open(imagePath)) {
+                        WallpaperManager manager = WallpaperManager.getInstance(this);
+                        manager.setStream(inputStream);
+                    }
 
                     getActivityTitleForAnalytics();
                 }

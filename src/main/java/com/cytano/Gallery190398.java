@@ -118,10 +118,11 @@ public class Gallery190398 extends AndromoActivity implements
       Uri assetUri = Uri.parse(imagePath);
       if(assetUri != null){
         String fileName = assetUri.getLastPathSegment();
-        // The extension keeps its leading dot: "cat.png" gives ".png".
-        String fileExt = fileName.substring(fileName.lastIndexOf("."));
+        // The extension keeps its leading dot: "cat.png" gives ".png"; no dot gives ".jpg".
+        String fileExt = fileName != null && fileName.contains(".")
+            ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
         if(forWallpaper){
-          if(fileName == null || "".equals(fileName)){
+          if(fileName == null || !fileName.contains(".")){
             fileName = "wallpaper";
             fileExt = ".jpg";
           } else {
@@ -170,6 +171,8 @@ public class Gallery190398 extends AndromoActivity implements
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
           } catch (IOException e) {
             e.printStackTrace();
+            // A partly written copy is deleted, so it is never offered.
+            imageFile.delete();
           }
         }
       }
@@ -240,7 +243,7 @@ public class Gallery190398 extends AndromoActivity implements
     String dirName = "Gallery190398/gallery_911495_790528_190398";
     String assetPath = "";
 
-    if (fileNames[index] != "") {
+    if (!"".equals(fileNames[index])) {
         assetPath = dirName + "/" + fileNames[index];
     }
     return assetPath;
@@ -263,9 +266,10 @@ public class Gallery190398 extends AndromoActivity implements
           // Raised before setStream so the WALLPAPER_CHANGED broadcast finds it set. It is lowered
           // again on failure, so a later unrelated change shows no toast.
           wallpaperPending = true;
-          InputStream inputStream = getResources().getAssets().open(imagePath);
-          WallpaperManager manager = WallpaperManager.getInstance(this);
-          manager.setStream(inputStream);
+          try (InputStream inputStream = getResources().getAssets().open(imagePath)) {
+            WallpaperManager manager = WallpaperManager.getInstance(this);
+            manager.setStream(inputStream);
+          }
           getActivityTitleForAnalytics();
         } catch (IOException e) {
           wallpaperPending = false;
@@ -299,6 +303,9 @@ public class Gallery190398 extends AndromoActivity implements
           content.put(MediaStore.Images.ImageColumns.DATA, imageFilepath);
           filePath = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content);
         }
+        if (curW != null) {
+          curW.close();
+        }
 
         if (filePath != null) {
           // A content Uri is sent rather than the file path. The grant flags let the chosen app
@@ -322,9 +329,10 @@ public class Gallery190398 extends AndromoActivity implements
           if (imagePath != "") {
             try {
               wallpaperPending = true;
-              InputStream inputStream = getResources().getAssets().open(imagePath);
-              WallpaperManager manager = WallpaperManager.getInstance(this);
-              manager.setStream(inputStream);
+              try (InputStream inputStream = getResources().getAssets().open(imagePath)) {
+                WallpaperManager manager = WallpaperManager.getInstance(this);
+                manager.setStream(inputStream);
+              }
               getActivityTitleForAnalytics();
             } catch (IOException ex) {
               wallpaperPending = false;
