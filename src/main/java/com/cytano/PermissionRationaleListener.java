@@ -11,8 +11,8 @@ import android.support.v4.app.ActivityCompat;
 final class PermissionRationaleListener implements DialogInterface.OnClickListener {
   private final Gallery190398 gallery;
 
-  PermissionRationaleListener(Gallery190398 door) {
-    gallery = door;
+  PermissionRationaleListener(Gallery190398 gallery) {
+    this.gallery = gallery;
   }
 
   @Override
