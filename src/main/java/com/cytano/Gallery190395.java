@@ -102,32 +102,32 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
     private Uri copyWallpaperToGallery(int imageIndex, boolean setWallpaper) {
         // determine destination path for the wallpaper
         // find the wallpaper filename
-        String wallpaperUri = photoPath(imageIndex);
+        String wallpaperPath = photoPath(imageIndex);
         Uri sourceUri = null;
         Uri dstUri = null;
         // photoPath returns an empty string for an empty array entry. Then nothing is copied and
         // null is returned.
-        if ((wallpaperUri != "") && ((sourceUri = Uri.parse(wallpaperUri)) != null)) {
+        if ((wallpaperPath != "") && ((sourceUri = Uri.parse(wallpaperPath)) != null)) {
 
             String filename = sourceUri.getLastPathSegment();
             // Keeps the extension including the dot, e.g. "cat.png" gives ".png"; a name without a
             // dot gets ".jpg".
-            String baseFilename = (filename != null) && filename.contains(".")
+            String extension = (filename != null) && filename.contains(".")
                     ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
             // for wallpaper, set the filename to be "wallpaper"
             if (setWallpaper) {
                 if ((filename != null) && (filename.contains("."))) {
-                    baseFilename = filename.substring(filename.lastIndexOf("."));
+                    extension = filename.substring(filename.lastIndexOf("."));
                     filename = "wallpaper";
                 } else {
                     filename = "wallpaper";
-                    baseFilename = ".jpg";
+                    extension = ".jpg";
                 }
 			} else {
 				if ((filename != null) && (!("".equals(filename)))) {
 				} else {
 					filename = "image";
-					baseFilename = ".jpg";
+					extension = ".jpg";
 				}
 			}
 
@@ -135,7 +135,7 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
             File photoDir = null;
             // getExternalStoragePublicDirectory exists only from API 8. Older devices get the same
             // Pictures subfolder built by hand under the external storage root.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 photoDir = new File(
                         Environment
                                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -154,7 +154,7 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
 
             // pick a file name that doesn't exist yet
             if (dstPath != null) {
-                dstPath = uniqueFileUri(dstPath, filename, baseFilename);
+                dstPath = uniqueFileUri(dstPath, filename, extension);
             }
 
             File dstFile = null;
@@ -168,7 +168,7 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
                 try {
                     // openFd reads the asset through a file descriptor. On IOException the error
                     // is printed and a partly written copy is deleted, so it is never offered.
-                    copyStream(getResources().getAssets().openFd(wallpaperUri),
+                    copyStream(getResources().getAssets().openFd(wallpaperPath),
                             dstFile);
                     // Asks the media scanner to index the new file so it shows up in the gallery
                     // and MediaStore.
@@ -277,15 +277,15 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
         if (wallpaperEnabled) {
             // for versions prior to Gingerbread, set the wallpaper directly
             // through the wallpaper manager
-            if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.useChooser())) {
-					String wallpaperUri = photoPath(imageIndex);
-                        if (wallpaperUri != "") {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.useChooser())) {
+					String wallpaperPath = photoPath(imageIndex);
+                        if (wallpaperPath != "") {
                             try {
                                 // Set before setStream so the ACTION_WALLPAPER_CHANGED broadcast
                                 // triggered by this call shows the success toast. It is reset on
                                 // failure, because no broadcast follows then.
                                 wallpaperPending = true;
-                                try (InputStream inputStream = getResources().getAssets().open(wallpaperUri)) {
+                                try (InputStream inputStream = getResources().getAssets().open(wallpaperPath)) {
                                     WallpaperManager wpManager = WallpaperManager
                                             .getInstance(this);
                                     wpManager.setStream(inputStream);
@@ -301,8 +301,8 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
 			// the system "set as" chooser
 			else {
 				if (wallpaperEnabled) {
-					String wallpaperUri = photoPath(imageIndex);
-                        if (wallpaperUri != "") {
+					String wallpaperPath = photoPath(imageIndex);
+                        if (wallpaperPath != "") {
                             // wallpaperEnabled is always true inside this branch, so the copy is
                             // named "wallpaper" plus the source extension, e.g. wallpaper.jpg,
                             // then wallpaper1.jpg if that exists.
@@ -361,10 +361,10 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
                                         WallpaperHelper.showFallback(this);
                                     } else {
                                         try {
-                                            if (wallpaperUri != "") {
+                                            if (wallpaperPath != "") {
                                                 try {
                                                     wallpaperPending = true;
-                                                    try (InputStream inputStream = getResources().getAssets().open(wallpaperUri)) {
+                                                    try (InputStream inputStream = getResources().getAssets().open(wallpaperPath)) {
                                                         WallpaperManager wpManager = WallpaperManager
                                                                 .getInstance(this);
                                                         wpManager.setStream(inputStream);
@@ -530,14 +530,14 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
 
                             shareIntent.setType("image/jpeg");
 
-                            String imageUri = photoPath(item
+                            String imagePath = photoPath(item
                                     .getItemId());
-                            if (imageUri != "") {
+                            if (imagePath != "") {
                                 // Shares through the app's asset provider with the asset path
                                 // appended. The authority must match the provider registered for
                                 // this package.
                                 Uri photoForSharing = Uri.parse("content://com.cytano.provider.FileAssetProvider/"
-                                        + imageUri);
+                                        + imagePath);
                                 shareIntent.putExtra(Intent.EXTRA_STREAM,
                                         photoForSharing);
 
@@ -582,7 +582,7 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
         setToolbarTitle(R.string.Gallery190395_activity_title);
 
         // size the thumbnails from the display dimensions
-        recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        recyclerView = this.findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) this.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -593,7 +593,7 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
             // columns, itemSize stays 360.
             itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
-            spanCount = (int) (display.getWidth() / itemSize);
+            spanCount = display.getWidth() / itemSize;
             if (spanCount < (double) display.getWidth() / itemSize) {
                 ++spanCount;
             }
@@ -625,7 +625,7 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -636,7 +636,7 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -797,7 +797,7 @@ public class Gallery190395 extends AndromoActivity implements PhotoClickListener
                     photoView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) photoView.findViewById(R.id.thumbnail);
+                thumbnail = photoView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square thumbnails, size by size, using the itemSize computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
