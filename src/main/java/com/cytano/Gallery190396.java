@@ -54,7 +54,7 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
 
     private static boolean canShare = true;
 
-    int galleryId = -1;
+    int themeId = -1;
 
     @Override
     protected void setContentView() {
@@ -112,16 +112,16 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
         // lifecycle.
         registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
-        // -1 means no gallery id has been set yet, so the theme id is used.
-        if (galleryId == -1) {
-            galleryId = ThemeHelper.getThemeId(this);
+        // -1 means the theme id has not been looked up yet.
+        if (themeId == -1) {
+            themeId = ThemeHelper.getThemeId(this);
         }
 
       /* Show this activity description in the action bar area */
         setToolbarTitle(R.string.Gallery190396_activity_title);
 
       /* The recycler view setup */
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         final int MAX_COLUMNS_PER_SCREEN = 3;
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -134,7 +134,7 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
             // Rounds the column count up when the width is not an exact multiple of the item size.
             // Portrait 1080x1920 gives itemSize min(360, 640) = 360 and 3 columns. Landscape
             // 1920x1080 gives 1920/360 = 5, and 5 < 5.33, so 6 columns.
-            if (spanCount < ((double) display.getWidth()) / ((double) itemSize)) {
+            if (spanCount < ((double) display.getWidth()) / itemSize) {
                 ++spanCount;
             }
 
@@ -149,8 +149,7 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
                 }
                 break;
                 case 1: {
-                    GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount);
-                    layoutManager = gridLayoutManager;
+                    layoutManager = new GridLayoutManager(this, spanCount);
                 }
                 break;
                 default: {
@@ -171,7 +170,7 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -189,7 +188,7 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     // [START toolbar_template_creating_options_menu]
@@ -220,7 +219,7 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
         int position = item.getItemId();
         if (position == -1) return super.onContextItemSelected(item);
         switch (item.getGroupId()) {
-            case 1: // set as wallpaper
+            case Menu.FIRST: // set as wallpaper
             {
                 if (canSetWallpaper) {
                     // Code 2 must match the check in onRequestPermissionsResult. selectedPosition
@@ -274,7 +273,7 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
             {
             }
             break;
-            case 3: // share image
+            case Menu.FIRST + 2: // share image
             {
                 if (canShare) {
                     Intent i = null;
@@ -348,7 +347,7 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
                         filename = "wallpaper";
                     }
                 } else {
-                    if (fileNameWithExt == null || String.valueOf("").equals(fileNameWithExt)) {
+                    if (fileNameWithExt == null || "".equals(fileNameWithExt)) {
                         filename = "image";
                         filenameExt = ".jpg";
                     } else {
@@ -694,7 +693,7 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Cells are square, using the size computed in onCreate.
@@ -715,9 +714,9 @@ public class Gallery190396 extends AndromoActivity implements PhotoClickListener
                 int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (canSetWallpaper)
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(Menu.FIRST, position, 0, R.string.photo_context_menu_wallpaper);
                 if (canShare)
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(Menu.FIRST + 2, position, 0, R.string.photo_context_menu_share);
             }
         }
     }
