@@ -189,7 +189,7 @@ public class Gallery190398 extends AndromoActivity implements
     File potentialFile = new File(path, candidateName);
     int i = 0;
     while(potentialFile.exists()) {
-      candidateName = baseName + String.valueOf(++i) + extension;
+      candidateName = baseName + ++i + extension;
       potentialFile = new File(path, candidateName);
     }
     return "file://" + path + File.separator + candidateName;
@@ -282,36 +282,36 @@ public class Gallery190398 extends AndromoActivity implements
         Uri imageUri = exportPhoto(position,wallpaperEnabled);
         File imageFile = new File(imageUri.getPath());
         String imageFilepath = imageFile.getAbsolutePath();
-        Uri filePath = null;
+        Uri contentUri = null;
         ContentResolver contentResolver = getContentResolver();
         // The scanner broadcast sent by exportPhoto may already have indexed the file. If so its
         // row id is reused; otherwise a row is inserted for the path.
-        Cursor curW = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             new String[] {
                 MediaStore.Images.ImageColumns._ID
             }, MediaStore.Images.ImageColumns.DATA + "=? ", new String[] {
                 imageFilepath
             }, null);
-        if ((curW != null) && curW.moveToFirst()) {
-          int columnIndex = curW.getColumnIndex(MediaStore.Images.ImageColumns._ID);
-          int id = curW.getInt(columnIndex);
-          filePath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        if ((cursor != null) && cursor.moveToFirst()) {
+          int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
+          int id = cursor.getInt(columnIndex);
+          contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
               String.valueOf(id));
         } else if (imageFile.exists()) {
           // If valid media type, insert into database
           ContentValues content = new ContentValues();
           content.put(MediaStore.Images.ImageColumns.DATA, imageFilepath);
-          filePath = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content);
+          contentUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content);
         }
-        if (curW != null) {
-          curW.close();
+        if (cursor != null) {
+          cursor.close();
         }
 
-        if (filePath != null) {
+        if (contentUri != null) {
           // A content Uri is sent rather than the file path. The grant flags let the chosen app
           // open it.
           Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-          intent.setDataAndType(filePath, "image/*");
+          intent.setDataAndType(contentUri, "image/*");
           intent.putExtra("mimeType", "image/*");
           intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
           final Intent chooser =
@@ -448,19 +448,19 @@ public class Gallery190398 extends AndromoActivity implements
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-      ThumbnailHolder cache = (ThumbnailHolder) holder;
+      ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
       String photoPath = null;
 
       // The tag records the path this view is waiting for. On a cache hit the drawable is shown at
       // once and the tag cleared; on a miss the view keeps its tag and its previous image.
-      if (cache != null && cache.thumbnail != null) {
+      if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
         photoPath = "Gallery190398/gallery_911495_790528_190398/" + photoFiles[position];
-        ThumbnailLoadTask task = new ThumbnailLoadTask(cache.thumbnail, photoPath);
-        cache.thumbnail.setTag(photoPath);
+        ThumbnailLoadTask task = new ThumbnailLoadTask(thumbnailHolder.thumbnail, photoPath);
+        thumbnailHolder.thumbnail.setTag(photoPath);
         BitmapDrawable drawable= imageCache.getDrawable(photoPath, task);
         if (drawable != null) {
-          cache.thumbnail.setImageDrawable(drawable);
-          cache.thumbnail.setTag(null);
+          thumbnailHolder.thumbnail.setImageDrawable(drawable);
+          thumbnailHolder.thumbnail.setTag(null);
         }
       }
     }
@@ -473,8 +473,7 @@ public class Gallery190398 extends AndromoActivity implements
     // attachToRoot is false because RecyclerView attaches the view itself.
     View entryView = LayoutInflater.from(parent.getContext()).inflate(
               R.layout.index_grid_entry, parent, false);
-      ThumbnailHolder holder = new ThumbnailHolder(entryView, thumbnailSize, clickListener);
-      return holder;
+      return new ThumbnailHolder(entryView, thumbnailSize, clickListener);
     }
 
     /**
@@ -518,7 +517,7 @@ public class Gallery190398 extends AndromoActivity implements
             ) {
           entryView.setOnCreateContextMenuListener(this);
         }
-        thumbnail = (ImageView) entryView.findViewById(THUMBNAIL_IMAGE_VIEW_ID);
+        thumbnail = entryView.findViewById(THUMBNAIL_IMAGE_VIEW_ID);
         if (thumbnail != null) {
           // Square cells, each side thumbnailSize pixels.
           LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
@@ -539,14 +538,14 @@ public class Gallery190398 extends AndromoActivity implements
           ContextMenu.ContextMenuInfo menuInfo) {
         // The position becomes the item id that onContextItemSelected reads back as the photo
         // index.
-        int objectID = this.getAdapterPosition();
+        int position = this.getAdapterPosition();
         menu.setHeaderTitle(R.string.photo_context_menu_title);
 
         if (wallpaperEnabled) {
-            menu.add(MENU_GROUP_WALLPAPER, objectID, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(MENU_GROUP_WALLPAPER, position, 0, R.string.photo_context_menu_wallpaper);
         }
                 if (shareEnabled) {
-          menu.add(MENU_GROUP_SHARE, objectID, 0, R.string.photo_context_menu_share);
+          menu.add(MENU_GROUP_SHARE, position, 0, R.string.photo_context_menu_share);
         }
       }
 
@@ -558,18 +557,18 @@ public class Gallery190398 extends AndromoActivity implements
     super.onCreate(savedInstanceState);
 
   /* Set up receiver to show toast message when wallpaper set.*/
-  IntentFilter wallpaperChangedFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+  IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
   // Paired with unregisterReceiver in onDestroy. Moving either one breaks the pairing.
   this.registerReceiver(wallpaperReceiver, wallpaperChangedFilter);
 
 
-  /* Load the display mode if it hasn't been set yet */
-  if (displayMode == -1) {
-    displayMode = ThemeHelper.getThemeId(this);
+  /* Load the theme id if it hasn't been looked up yet */
+  if (themeId == -1) {
+    themeId = ThemeHelper.getThemeId(this);
   }
   setToolbarTitle(R.string.Gallery190398_activity_title);
 
-  recyclerView = (RecyclerView) findViewById(R.id.recycler);
+  recyclerView = findViewById(R.id.recycler);
   
   if(recyclerView != null){
     Display display = ( (WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -606,7 +605,7 @@ public class Gallery190398 extends AndromoActivity implements
       recyclerView.setAdapter(adapter);
     }
   /* Loading ad */
-  AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+  AdLoader.load(this, findViewById(R.id.contentAdLayout));
   } 
   /* End onCreate() */
 
@@ -782,7 +781,7 @@ public class Gallery190398 extends AndromoActivity implements
   int pendingRequestCode;
   private int pendingPosition;
 
-  int displayMode = -1;
+  int themeId = -1;
 
   private int selectedIndex = -1;
 
@@ -800,6 +799,6 @@ public class Gallery190398 extends AndromoActivity implements
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Repeats the load done at the end of onCreate into the same container.
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 }
